@@ -7,7 +7,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -33,6 +33,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import us.brironor.spideradventure.howtogetmyfood.Attr;
 import us.brironor.spideradventure.howtogetmyfood.IRequestHandler;
@@ -101,7 +103,7 @@ public class GameScreen implements Screen {
 
 	private Image exitImage;
 	private Image[] buttonImages, itemImages, killImages;
-	private Animation loseAnimation, winAnimation, sleepAnimation;
+	private Animation<TextureRegion> loseAnimation, winAnimation, sleepAnimation;
 	/**
 	 * These hold the screen size from resize and are used to map touch pixels into world metres.
 	 */
@@ -124,7 +126,7 @@ public class GameScreen implements Screen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if (Attr.GAME_STATE != 1) {
 			// The physics step is frozen only while paused (state 1). The win and lose states keep
@@ -223,7 +225,7 @@ public class GameScreen implements Screen {
 		// callbacks the move has to be posted instead.
 		if (jointBody != null) {
 			spider.getSilk().setTransform(jointBody.getPosition().x,
-					jointBody.getPosition().y, 0, true);
+					jointBody.getPosition().y, 0);
 		}
 
 		spriteBatch.begin();
@@ -242,9 +244,9 @@ public class GameScreen implements Screen {
 			spriteBatch.draw(winAnimation.getKeyFrame(stateTime, true), 400
 					- 138 * sleepScale, 140 * sleepScale, 276 * sleepScale,
 					153 * sleepScale);
-			timeBitmapFont.drawMultiLine(spriteBatch, "Score : "
+			timeBitmapFont.draw(spriteBatch, "Score : "
 					+ PlayerManager.SCORE + "\n" + "+ " + (bonus) + "x", 320,
-					450, 200, BitmapFont.HAlignment.CENTER);
+					450, 200, Align.center, false);
 			starBitmapFont.draw(spriteBatch, PlayerManager.STAR + "", 385, 350);
 		} else if (Attr.GAME_STATE == 4) {
 			spriteBatch.draw(loseAnimation.getKeyFrame(stateTime, true), 400
@@ -305,7 +307,7 @@ public class GameScreen implements Screen {
 						public void run() {
 							synchronized (spider.getSilk()) {
 								spider.getSilk().setTransform(dstVect.x,
-										dstVect.y, 0, true);
+										dstVect.y, 0);
 								Gdx.app.log("RayCast", "Raycasting");
 							}
 						}
@@ -397,8 +399,7 @@ public class GameScreen implements Screen {
 		camera.setToOrtho(false, 800, 480);
 		// The stage must exist before init, because every insect is given the stage when it is
 		// built.
-		stage = new Stage(800, 480, true);
-		stage.setCamera(camera);
+		stage = new Stage(new StretchViewport(800, 480, camera));
 		// Create Insects
 		bmsLibgdxRenderer = new BMSLibgdxRenderer(spriteBatch);
 
@@ -916,7 +917,7 @@ public class GameScreen implements Screen {
 	}
 
 	private void showWinBackGround() {
-		winStage = new Stage(800, 480, true);
+		winStage = new Stage(new StretchViewport(800, 480));
 		Texture winTexture = new Texture(Gdx.files.internal("images/menu/win.jpg"));
 		winTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		final Image winImage = new Image(winTexture);
@@ -1248,7 +1249,7 @@ public class GameScreen implements Screen {
 						synchronized (spider.getSilk()) {
 							spider.setShooted(false);
 							spider.getSilk().setTransform(position.x,
-									position.y, 0, true);
+									position.y, 0);
 						}
 					}
 				});
@@ -1744,7 +1745,7 @@ public class GameScreen implements Screen {
 			double hudu = (angle * Math.PI) / 180;
 			Gdx.app.log("Angle", "Angle  :" + hudu);
 			spider.getBullet().setTransform(spiderPosition.x,
-					spiderPosition.y, 0, true);
+					spiderPosition.y, 0);
 			// setAngle keeps the length, so the bullet always leaves at about 14.14 m/s toward the
 			// touch.
 			Vector2 velocity = new Vector2(10, 10);

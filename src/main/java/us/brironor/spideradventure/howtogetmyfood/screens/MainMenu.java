@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import us.brironor.spideradventure.howtogetmyfood.Attr;
@@ -48,12 +49,10 @@ public class MainMenu implements Screen {
 
 		spriteBatch = new SpriteBatch();
 
-		stage = new Stage(800, 480, true);
-		stage.setCamera(camera);
+		stage = new Stage(new StretchViewport(800, 480, camera));
 		
 		// Shares the camera so both stages use the same 800x480 coordinates.
-		settingStage = new Stage(800, 480, true);
-		settingStage.setCamera(camera);
+		settingStage = new Stage(new StretchViewport(800, 480, camera));
 
 		// Must run after both stages exist, because init adds actors to each of them.
 		init();
@@ -80,6 +79,7 @@ public class MainMenu implements Screen {
 		// Draw order is background, menu actors, animation, then overlay, so the overlay covers
 		// everything when shown.
 		stage.act();
+		mainAnimation.update();
 		stage.draw();
 		
 		spriteBatch.begin();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import us.brironor.spideradventure.howtogetmyfood.Attr;
@@ -107,8 +108,7 @@ public class ShopMenu implements Screen {
 		// Sprite Batch
 		spriteBatch = new SpriteBatch();
 
-		stage = new Stage(800, 480, true);
-		stage.setCamera(camera);
+		stage = new Stage(new StretchViewport(800, 480, camera));
 
 		init();
 
@@ -119,7 +119,7 @@ public class ShopMenu implements Screen {
 		// Font
 		textBitmapFont = NSManager.getBitmapFont("fonts/font_a_1.fnt");
 		// Scales the font to two thirds (40/60).
-		textBitmapFont.setScale(40 / 60f, 40 / 60f);
+		textBitmapFont.getData().setScale(40 / 60f, 40 / 60f);
 
 		// Bg
 		bgTexture = NSManager.getTexture("images/menu/bg_stage.jpg");

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import us.brironor.spideradventure.howtogetmyfood.NSManager;
 import us.brironor.spideradventure.howtogetmyfood.NaturalSelection;
@@ -104,8 +105,7 @@ public class SplashLogo implements Screen {
         camera.position.set(400, 240, 0);
         spriteBatch = new SpriteBatch();
         // Sharing the camera puts the logo and the loading text in the same 800x480 coordinates.
-        stage = new Stage(800, 480, true);
-        stage.setCamera(camera);
+        stage = new Stage(new StretchViewport(800, 480, camera));
         init();
     }
 

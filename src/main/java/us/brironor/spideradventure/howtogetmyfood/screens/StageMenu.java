@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
@@ -87,8 +88,7 @@ public class StageMenu implements Screen {
 		camera = new OrthographicCamera(800, 480);
 		camera.position.set(400, 240, 0);
 		spriteBatch = new SpriteBatch();
-		stage = new Stage(800, 480, true);
-		stage.setCamera(camera);
+		stage = new Stage(new StretchViewport(800, 480, camera));
 		init();
 		// Input goes to the stage only after init() has attached every listener.
 		Gdx.input.setInputProcessor(stage);
@@ -290,7 +290,7 @@ public class StageMenu implements Screen {
         stage.addActor(stageLabel);
 
 		scoreBitmapFont = NSManager.getBitmapFont("fonts/font_a_1.fnt");
-		scoreBitmapFont.setScale(0.5f, 0.5f);
+		scoreBitmapFont.getData().setScale(0.5f, 0.5f);
 
 		pageBitmapFont = NSManager.getBitmapFont("fonts/font_c.fnt");
 

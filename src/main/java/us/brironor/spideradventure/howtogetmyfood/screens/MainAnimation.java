@@ -16,7 +16,7 @@ import us.brironor.spideradventure.howtogetmyfood.NSManager;
  * Draws a looping fly animation at a fixed spot and a spider that drops in, pauses, dashes right,
  * then jumps back up. Each frame, call update() after the stage has acted, then render().
  */
-public class Temp {
+public class MainAnimation {
 	private TextureRegion flyRegion;
 	private TextureRegion spiderRegion;
 	private Stage stage;
@@ -26,7 +26,7 @@ public class Temp {
 	private boolean isReset = false;
 	private float stateTime = 0;
 
-	public Temp(Stage stage) {
+	public MainAnimation(Stage stage) {
 		this.stage = stage;
 		Texture shadowTexture = NSManager
 				.getTexture("images/insects/main/shadow.png");
@@ -80,8 +80,8 @@ public class Temp {
 				}, Actions.delay(3))));
 	}
 
-	private Animation flyAnimation;
-	private Animation spiderAnimation;
+	private Animation<TextureRegion> flyAnimation;
+	private Animation<TextureRegion> spiderAnimation;
 
 	public void update() {
 		// render() draws from these copies, so without update() the spider stays at its start
