@@ -53,7 +53,7 @@ public class PlayerManager {
 		BEETLES_Y = new float[] { 55 };
 		DRAGONFLY_X = new float[] { 250 + level * 50 % 300 };
 		DRAGONFLY_Y = new float[] { 260 };
-		ADHESIVESX = new float[] { 150 + level * 110 % 500 };
+		ADHESIVESX = new float[] { 150 + (level * 70 + 150) % 500 };
 		ADHESIVESY = new float[] { 120 };
 		EWATERX = new float[] { 100 + level * 130 % 600 };
 		EWATERY = new float[] { 230 };

@@ -1,12 +1,17 @@
 package us.brironor.spideradventure.howtogetmyfood;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ShadowAndroidApplication;
+import us.brironor.spideradventure.howtogetmyfood.screens.GameScreen;
+import us.brironor.spideradventure.howtogetmyfood.screens.Intro;
+import us.brironor.spideradventure.howtogetmyfood.screens.MainMenu;
+import us.brironor.spideradventure.howtogetmyfood.screens.ShopMenu;
 
 /**
  * Starts MainActivity as Robolectric creates it, with the game on the host stand-in, and drives it
@@ -31,7 +40,7 @@ public abstract class GameTestBase {
 	public void resetProgress() {
 		PlayerManager.STARS.clear();
 		PlayerManager.SCORES.clear();
-		PlayerManager.LEVEL_INDEX = PlayerManager.STAGE_INDEX = 0;
+		PlayerManager.LEVEL_INDEX = PlayerManager.STAGE_INDEX = PlayerManager.LEVEL_INDEX_SAVED = 0;
 		Attr.resetItems();
 	}
 
@@ -42,7 +51,7 @@ public abstract class GameTestBase {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		game = (NaturalSelection) Gdx.app.getApplicationListener();
-		stepUntil(us.brironor.spideradventure.howtogetmyfood.screens.MainMenu.class, 5000);
+		stepUntil(MainMenu.class, 5000);
 	}
 
 	protected void step(int frames) {
@@ -79,11 +88,73 @@ public abstract class GameTestBase {
 	protected AlertDialog answerDialog(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		step(2);
 		return dialog;
 	}
 
 	protected AlertDialog answerYes() {
 		return answerDialog(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/**
+	 * Opens the shop for the level, taps its play button, and taps past the intro if one shows.
+	 */
+	protected GameScreen playLevel(int level) {
+		PlayerManager.LEVEL_INDEX = level;
+		game.showShopMenu();
+		stepUntil(ShopMenu.class, 5);
+		tap(740, 420);
+		if (game.getScreen() instanceof Intro) {
+			tap(400, 240);
+		}
+		stepUntil(GameScreen.class, 5);
+		return (GameScreen) game.getScreen();
+	}
+
+	/**
+	 * The bodies of the running level with this user data (1 map, 2 spider, 5 fly, 6 bee, ...).
+	 */
+	protected Array<Body> bodies(GameScreen screen, int userData) {
+		Array<Body> all = new Array<Body>(), found = new Array<Body>();
+		screen.getSpider().getBody().getWorld().getBodies(all);
+		for (Body body : all) {
+			if (Integer.valueOf(userData).equals(body.getUserData())) {
+				found.add(body);
+			}
+		}
+		return found;
+	}
+
+	protected void tapAt(Body body) {
+		tap((int) (body.getPosition().x * 100), (int) (480 - body.getPosition().y * 100));
+	}
+
+	/**
+	 * Shoots at a living fly and steps until it is eaten and has dropped; false when none was eaten.
+	 */
+	protected boolean eatFly(GameScreen screen) {
+		int remain = PlayerManager.FLY_REMAIN;
+		for (Body fly : bodies(screen, 5)) {
+			if (fly.getGravityScale() == 0) {
+				tapAt(fly);
+				for (int i = 0; i < 150 && PlayerManager.FLY_REMAIN == remain; i++) {
+					step(1);
+				}
+				if (PlayerManager.FLY_REMAIN < remain) {
+					// The eaten fly drops, with the spider on its silk, before the next shot.
+					step(60);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	protected void eatAllFlies(GameScreen screen) {
+		for (int i = 0; i < 20 && PlayerManager.FLY_REMAIN > 0; i++) {
+			eatFly(screen);
+		}
+		assertEquals(0, PlayerManager.FLY_REMAIN);
 	}
 }

@@ -47,6 +47,8 @@ public class Spider {
 		lastSilk.set(silk.getPosition());
 
 		body = Insect.createBody(world, BodyType.DynamicBody, 4, 3.3f, 0.25f, 1, 2);
+		// Kept awake, since moving the silk or reeling in does not wake it.
+		body.setSleepingAllowed(false);
 		bullet = Insect.createBody(world, BodyType.DynamicBody, 4, 3.3f, 0.05f, 0.1f, 3);
 		bullet.setBullet(true);
 		bullet.setGravityScale(0);
@@ -61,6 +63,8 @@ public class Spider {
 		RopeJointDef ropeDef = new RopeJointDef();
 		ropeDef.bodyA = silk;
 		ropeDef.bodyB = body;
+		ropeDef.localAnchorA.setZero();
+		ropeDef.localAnchorB.setZero();
 		ropeDef.maxLength = 1.2f;
 		rope = (RopeJoint) world.createJoint(ropeDef);
 

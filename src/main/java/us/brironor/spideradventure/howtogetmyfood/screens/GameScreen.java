@@ -801,7 +801,6 @@ public class GameScreen implements Screen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		shareImage.setVisible(false);
 		// Input goes to the stage alone, so further touches cannot fire shots.
 		Gdx.input.setInputProcessor(stage);
 		myTimer.dispose();
@@ -903,7 +902,6 @@ public class GameScreen implements Screen {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
-		shareImage.setVisible(false);
 
 		// On the final level, showWinBackGround takes input later and hands it back to the stage
 		// on tap.

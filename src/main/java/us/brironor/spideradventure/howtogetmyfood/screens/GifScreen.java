@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -24,7 +23,6 @@ import us.brironor.spideradventure.howtogetmyfood.Settings;
 public class GifScreen implements Screen {
 	private NaturalSelection game;
 	private OrthographicCamera camera;
-	private SpriteBatch spriteBatch;
 	private Stage stage;
 
 	public GifScreen(NaturalSelection game) {
@@ -70,7 +68,6 @@ public class GifScreen implements Screen {
 	public void show() {
 		camera = new OrthographicCamera(800, 480);
 		camera.position.set(400, 240, 0);
-		spriteBatch = new SpriteBatch();
 		stage = new Stage(new StretchViewport(800, 480, camera));
 		init();
 		Gdx.input.setInputProcessor(stage);

@@ -1,0 +1,186 @@
+package us.brironor.spideradventure.howtogetmyfood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+import org.junit.Test;
+
+import us.brironor.spideradventure.howtogetmyfood.screens.GameScreen;
+
+public class GameplayTest extends GameTestBase {
+
+	@Test
+	public void levelStartsAndAShotFlyIsReeledInAndEaten() {
+		startToMainMenu();
+		GameScreen screen = playLevel(1);
+		assertEquals(0, Attr.GAME_STATE);
+		assertEquals(5, Attr.SCREEN_STATE);
+		assertEquals(2, bodies(screen, 5).size);
+		assertEquals(1, bodies(screen, 1).size);
+
+		assertTrue(eatFly(screen));
+		assertEquals(1, PlayerManager.FLY_REMAIN);
+		assertEquals(100, PlayerManager.SCORE);
+	}
+
+	@Test
+	public void eatingEveryFlyWinsAndSavesStarsScoreCoinsAndNextLevel() {
+		startToMainMenu();
+		GameScreen screen = playLevel(1);
+		PlayerManager.LEVEL_INDEX_SAVED = 1;
+		eatAllFlies(screen);
+		assertEquals(3, Attr.GAME_STATE);
+		assertEquals(3, PlayerManager.STAR);
+		int score = PlayerManager.SCORE;
+		assertTrue(score > 200);
+		assertEquals(3000 + score, Params.preferences.getInt("MONEY", 0));
+		assertEquals("3", Params.preferences.getString("STAR1", ""));
+		assertEquals(score, Params.preferences.getInt("SCORE1", 0));
+		assertEquals(2, Params.preferences.getInt("LEVEL", 0));
+
+		// Next, from the end panel, opens the shop for the next level.
+		step(40);
+		tap(400, 410);
+		step(2);
+		assertEquals(4, Attr.SCREEN_STATE);
+		assertEquals(2, PlayerManager.LEVEL_INDEX);
+	}
+
+	@Test
+	public void payRulesStarsAndCombo() {
+		startToMainMenu();
+		GameScreen screen = playLevel(1);
+		PlayerManager.LEVEL_INDEX_SAVED = 1;
+		assertTrue(eatFly(screen));
+		assertEquals(0, PlayerManager.BONUS);
+		assertTrue(eatFly(screen));
+		// A second kill within 5 s is a combo.
+		assertEquals(1, PlayerManager.BONUS);
+		int firstScore = PlayerManager.SCORE;
+		assertEquals(3000 + firstScore, MoneyManager.MONEY);
+
+		// A replay pays 100, keeps the level reached and the best score, and overwrites the stars.
+		step(40);
+		tap(300, 410);
+		answerYes();
+		assertEquals(4, Attr.SCREEN_STATE);
+		tap(740, 420);
+		screen = (GameScreen) game.getScreen();
+		step(1500);
+		assertTrue(eatFly(screen));
+		step(1200);
+		assertTrue(eatFly(screen));
+		assertEquals(0, PlayerManager.BONUS);
+		assertEquals(1, PlayerManager.STAR);
+		assertEquals(3100 + firstScore, MoneyManager.MONEY);
+		assertEquals(2, PlayerManager.LEVEL_INDEX_SAVED);
+		assertEquals("1", PlayerManager.STARS.get(1));
+		assertEquals(firstScore, (int) PlayerManager.SCORES.get(1));
+	}
+
+	@Test
+	public void beeTouchingTheSpiderLoses() {
+		startToMainMenu();
+		GameScreen screen = playLevel(3);
+		Body bee = bodies(screen, 6).first();
+		bee.setTransform(screen.getSpider().getPosition(), 0);
+		step(2);
+		assertEquals(4, Attr.GAME_STATE);
+		assertEquals(1, screen.getSpider().getState());
+	}
+
+	@Test
+	public void beetleRevivesADeadFly() {
+		startToMainMenu();
+		GameScreen screen = playLevel(12);
+		assertTrue(eatFly(screen));
+		int remain = PlayerManager.FLY_REMAIN;
+		Body deadFly = null;
+		for (Body fly : bodies(screen, 5)) {
+			if (fly.getGravityScale() == 1) {
+				deadFly = fly;
+			}
+		}
+		deadFly.setTransform(bodies(screen, 8).first().getPosition(), 0);
+		step(2);
+		assertEquals(remain + 1, PlayerManager.FLY_REMAIN);
+		assertEquals(0, PlayerManager.SCORE);
+		assertEquals(0, deadFly.getGravityScale(), 0);
+	}
+
+	@Test
+	public void adhesiveHoldsTheFirstBodyItTouches() {
+		startToMainMenu();
+		GameScreen screen = playLevel(25);
+		Body adhesive = bodies(screen, 9).first();
+		Body bee = bodies(screen, 6).first();
+		bee.setTransform(adhesive.getPosition(), 0);
+		step(3);
+		assertEquals(1, bee.getJointList().size);
+		assertEquals(adhesive, bee.getJointList().first().other);
+	}
+
+	@Test
+	public void runningOutOfTimeLoses() {
+		startToMainMenu();
+		playLevel(1);
+		step(3500);
+		assertEquals(0, Attr.GAME_STATE);
+		step(200);
+		assertEquals(4, Attr.GAME_STATE);
+	}
+
+	@Test
+	public void pauseResumeAndABoughtItemUsedFromThePausePanel() {
+		startToMainMenu();
+		PlayerManager.LEVEL_INDEX = 1;
+		game.showShopMenu();
+		step(2);
+		tap(141, 330);
+		answerYes();
+		assertEquals(0, MoneyManager.MONEY);
+		tap(740, 420);
+		GameScreen screen = (GameScreen) game.getScreen();
+
+		tap(773, 27);
+		assertEquals(1, Attr.GAME_STATE);
+		step(40);
+		tap(400, 410);
+		assertEquals(0, Attr.GAME_STATE);
+
+		tap(773, 27);
+		step(40);
+		tap(165, 135);
+		answerYes();
+		assertEquals(0, Attr.GAME_STATE);
+		assertTrue(Attr.ITEMS_USING[0]);
+		assertEquals(1, Params.preferences.getInt("ACHI_COUNTER0", 0));
+		// The hourglass holds the enemies for 5 seconds.
+		step(290);
+		assertTrue(Attr.ITEMS_USING[0]);
+		step(20);
+		assertFalse(Attr.ITEMS_USING[0]);
+		assertEquals(0, screen.getSpider().getState());
+	}
+
+	@Test
+	public void winningTheLastLevelShowsTheFinalPicture() throws Exception {
+		startToMainMenu();
+		PlayerManager.LEVEL_INDEX_SAVED = 49;
+		GameScreen screen = playLevel(49);
+		for (int userData = 6; userData <= 11; userData++) {
+			for (Body hazard : bodies(screen, userData)) {
+				hazard.setActive(false);
+			}
+		}
+		eatAllFlies(screen);
+		step(30);
+		java.lang.reflect.Field winStage = GameScreen.class.getDeclaredField("winStage");
+		winStage.setAccessible(true);
+		assertNotNull(winStage.get(screen));
+	}
+}
