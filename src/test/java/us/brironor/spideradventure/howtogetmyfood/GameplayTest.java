@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
 import org.junit.Test;
 
 import us.brironor.spideradventure.howtogetmyfood.screens.GameScreen;
+import us.brironor.spideradventure.howtogetmyfood.screens.MainMenu;
 
 public class GameplayTest extends GameTestBase {
 
@@ -91,6 +95,26 @@ public class GameplayTest extends GameTestBase {
 		step(2);
 		assertEquals(4, Attr.GAME_STATE);
 		assertEquals(1, screen.getSpider().getState());
+	}
+
+	@Test
+	public void endPanelSharesTheTotalScoreAndAsksBeforeTheMenu() {
+		startToMainMenu();
+		PlayerManager.SCORES.set(0, 500);
+		PlayerManager.SCORES.set(2, 700);
+		GameScreen screen = playLevel(3);
+		bodies(screen, 6).first().setTransform(screen.getSpider().getPosition(), 0);
+		step(40);
+		tap(760, 40);
+		answerYes();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("1200"));
+
+		tap(500, 410);
+		assertEquals(4, Attr.GAME_STATE);
+		answerYes();
+		stepUntil(MainMenu.class, 5);
 	}
 
 	@Test
