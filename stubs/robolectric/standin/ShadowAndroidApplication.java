@@ -41,7 +41,7 @@ import java.util.Properties;
  * Robolectric shadow of AndroidApplication whose initialize runs the game on libGDX's headless
  * backend. GL calls draw nothing, the app's own assets serve Gdx.files, the screen is 800 x 480,
  * input keeps the game's processor so a caller can deliver touches and keys, and a caller steps
- * frames of 1/60 s. The activity's pause and resume reach the game. Textures, Box2D, AssetManager
+ * frames of 1/60 s. The activity's pause, resume and destroy reach the game. Textures, Box2D, AssetManager
  * and actions run for real.
  */
 @Implements(AndroidApplication.class)
@@ -164,9 +164,12 @@ public class ShadowAndroidApplication extends ShadowActivity {
 	protected void onPause() {
 		reflector(ActivityReflector.class, realApplication).onPause();
 		listener.pause();
-		if (realApplication.isFinishing()) {
-			listener.dispose();
-		}
+	}
+
+	@Implementation
+	protected void onDestroy() {
+		reflector(ActivityReflector.class, realApplication).onDestroy();
+		listener.dispose();
 	}
 
 	@ForType(Activity.class)
@@ -176,5 +179,8 @@ public class ShadowAndroidApplication extends ShadowActivity {
 
 		@Direct
 		void onPause();
+
+		@Direct
+		void onDestroy();
 	}
 }

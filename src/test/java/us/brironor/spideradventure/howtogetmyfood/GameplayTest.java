@@ -192,6 +192,33 @@ public class GameplayTest extends GameTestBase {
 	}
 
 	@Test
+	public void energyDrinkMakesTheSpiderImmuneForTenSeconds() {
+		startToMainMenu();
+		MoneyManager.MONEY = 4500;
+		PlayerManager.LEVEL_INDEX = 3;
+		game.showShopMenu();
+		step(2);
+		tap(655, 330);
+		answerYes();
+		tap(740, 420);
+		tap(400, 240);
+		GameScreen screen = (GameScreen) game.getScreen();
+		tap(773, 27);
+		step(40);
+		tap(565, 135);
+		answerYes();
+		assertEquals(3, screen.getSpider().getState());
+
+		Body bee = bodies(screen, 6).first();
+		bee.setTransform(screen.getSpider().getPosition(), 0);
+		step(2);
+		assertEquals(0, Attr.GAME_STATE);
+		step(600);
+		assertEquals(0, screen.getSpider().getState());
+		assertFalse(Attr.ITEMS_USING[2]);
+	}
+
+	@Test
 	public void winningTheLastLevelShowsTheFinalPicture() throws Exception {
 		startToMainMenu();
 		PlayerManager.LEVEL_INDEX_SAVED = 49;

@@ -116,6 +116,8 @@ public class PlatformTest extends GameTestBase {
 		assertEquals(MainActivity.STORE_LINK, shadowOf(activity).getNextStartedActivity().getDataString());
 		game.showToast("Hello", 0);
 		assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+		game.showInfo();
+		assertEquals("Spider", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		game.sendScore(700);
 		game.showHighScore();
 		assertEquals("Best score: 700", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
