@@ -55,7 +55,7 @@ public class GameplayTest extends GameTestBase {
 	}
 
 	@Test
-	public void payRulesStarsAndCombo() {
+	public void payStarsAndComboRules() {
 		startToMainMenu();
 		GameScreen screen = playLevel(1);
 		PlayerManager.LEVEL_INDEX_SAVED = 1;
@@ -84,6 +84,17 @@ public class GameplayTest extends GameTestBase {
 		assertEquals(2, PlayerManager.LEVEL_INDEX_SAVED);
 		assertEquals("1", PlayerManager.STARS.get(1));
 		assertEquals(firstScore, (int) PlayerManager.SCORES.get(1));
+
+		// 21 to 40 seconds used give 2 stars.
+		step(40);
+		tap(300, 410);
+		answerYes();
+		tap(740, 420);
+		screen = (GameScreen) game.getScreen();
+		step(1500);
+		eatAllFlies(screen);
+		assertEquals(2, PlayerManager.STAR);
+		assertEquals("2", Params.preferences.getString("STAR1", ""));
 	}
 
 	@Test
