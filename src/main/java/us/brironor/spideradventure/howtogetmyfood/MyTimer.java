@@ -75,16 +75,26 @@ public class MyTimer implements Runnable {
 	}
 
 	public void setTimeItem0(int seconds) {
-		itemTimes[0] = seconds;
+		startItem(0, seconds);
 	}
 
 	public void setTimeItem1(int seconds) {
-		itemTimes[1] = seconds;
+		startItem(1, seconds);
 		gameScreen.getSpider().setState(2);
 	}
 
 	public void setTimeItem2(int seconds) {
-		itemTimes[2] = seconds;
+		startItem(2, seconds);
+	}
+
+	/**
+	 * Starts the item's clock. A call while it runs (each resume) leaves its time as it is, so the
+	 * item ends on time across pauses.
+	 */
+	private void startItem(int index, int seconds) {
+		if (itemTimes[index] <= 0) {
+			itemTimes[index] = seconds;
+		}
 	}
 
 	public void stopTimer() {

@@ -24,7 +24,10 @@ public class PlayerManager {
 	/**
 	 * Level data for LEVEL_INDEX 0 to 49. The counts grow with the level, and each kind first
 	 * appears on a level that shows its intro: bee 3, beetle 12, dragonfly 20, adhesive 25, e-water
-	 * 30, sick fly 40. Flies hover in the upper half, bees patrol low, the beetle walks the floor.
+	 * 30, sick fly 40. No path crosses another, the spider's start or its silk: the beetle walks
+	 * the floor and bees patrol low; above them the flies and the sick fly hover in nine places on
+	 * one side of the spider, with room for it between them, and on the other side the adhesive
+	 * and the e-water sit under the dragonfly's loops.
 	 */
 	public static void initInsects() {
 		int level = LEVEL_INDEX;
@@ -37,27 +40,28 @@ public class PlayerManager {
 		FLYSICK_NUMBER = level >= 40 ? 1 : 0;
 		FLY_REMAIN = FLY_NUMBER;
 
+		int side = level % 2 == 0 ? 480 : 80, other = 480 - side;
 		FLIES_X = new float[FLY_NUMBER];
 		FLIES_Y = new float[FLY_NUMBER];
 		for (int i = 0; i < FLY_NUMBER; i++) {
-			FLIES_X[i] = 100 + (i * 130 + level * 40) % 600;
-			FLIES_Y[i] = 180 + (i * 90 + level * 30) % 200;
+			FLIES_X[i] = side + (i + level) % 3 * 120;
+			FLIES_Y[i] = 200 + (i + level) % 9 / 3 * 105;
 		}
 		BEES_X = new float[BEE_NUMBER];
 		BEES_Y = new float[BEE_NUMBER];
 		for (int i = 0; i < BEE_NUMBER; i++) {
 			BEES_X[i] = 150 + (i * 300 + level * 70) % 500;
-			BEES_Y[i] = 110 + i * 40;
+			BEES_Y[i] = 100 + i * 45;
 		}
 		BEETLES_X = new float[] { 100 + level * 90 % 600 };
 		BEETLES_Y = new float[] { 55 };
-		DRAGONFLY_X = new float[] { 250 + level * 50 % 300 };
-		DRAGONFLY_Y = new float[] { 260 };
-		ADHESIVESX = new float[] { 150 + (level * 70 + 150) % 500 };
-		ADHESIVESY = new float[] { 120 };
-		EWATERX = new float[] { 100 + level * 130 % 600 };
-		EWATERY = new float[] { 230 };
-		FLY_SICK_X = 700 - level * 40 % 600;
-		FLY_SICK_Y = 300;
+		DRAGONFLY_X = new float[] { other + 200 };
+		DRAGONFLY_Y = new float[] { 320 };
+		ADHESIVESX = new float[] { other + 60 + level * 70 % 150 };
+		ADHESIVESY = new float[] { 200 };
+		EWATERX = new float[] { other + 210 + level * 70 % 150 };
+		EWATERY = new float[] { 200 };
+		FLY_SICK_X = side + (FLY_NUMBER + level) % 3 * 120;
+		FLY_SICK_Y = 200 + (FLY_NUMBER + level) % 9 / 3 * 105;
 	}
 }

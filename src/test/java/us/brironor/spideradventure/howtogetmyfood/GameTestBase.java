@@ -13,6 +13,8 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.Comparator;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,7 +115,8 @@ public abstract class GameTestBase {
 	}
 
 	/**
-	 * The bodies of the running level with this user data (1 map, 2 spider, 5 fly, 6 bee, ...).
+	 * The bodies of the running level with this user data (1 map, 2 spider, 5 fly, 6 bee, ...), by
+	 * index (fixture density), since the world lists them in no set order.
 	 */
 	protected Array<Body> bodies(GameScreen screen, int userData) {
 		Array<Body> all = new Array<Body>(), found = new Array<Body>();
@@ -123,6 +126,12 @@ public abstract class GameTestBase {
 				found.add(body);
 			}
 		}
+		found.sort(new Comparator<Body>() {
+			@Override
+			public int compare(Body a, Body b) {
+				return Float.compare(a.getFixtureList().first().getDensity(), b.getFixtureList().first().getDensity());
+			}
+		});
 		return found;
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
 
 import org.junit.Test;
 
@@ -132,6 +133,7 @@ public class GameplayTest extends GameTestBase {
 	public void beetleRevivesADeadFly() {
 		startToMainMenu();
 		GameScreen screen = playLevel(12);
+		bodies(screen, 6).first().setActive(false);
 		assertTrue(eatFly(screen));
 		int remain = PlayerManager.FLY_REMAIN;
 		Body deadFly = null;
@@ -145,6 +147,10 @@ public class GameplayTest extends GameTestBase {
 		assertEquals(remain + 1, PlayerManager.FLY_REMAIN);
 		assertEquals(0, PlayerManager.SCORE);
 		assertEquals(0, deadFly.getGravityScale(), 0);
+		// The silk lets the revived fly go: without a new shot it is not eaten again.
+		step(240);
+		assertEquals(remain + 1, PlayerManager.FLY_REMAIN);
+		assertEquals(0, PlayerManager.SCORE);
 	}
 
 	@Test
@@ -157,6 +163,27 @@ public class GameplayTest extends GameTestBase {
 		step(3);
 		assertEquals(1, bee.getJointList().size);
 		assertEquals(adhesive, bee.getJointList().first().other);
+	}
+
+	@Test
+	public void everyLevelStartsWithNothingTouchingTheSpiderOrTheGlue() {
+		startToMainMenu();
+		for (int level = 0; level < 50; level++) {
+			GameScreen screen = playLevel(level);
+			Body spider = screen.getSpider().getBody();
+			for (int frame = 0; frame < 120; frame++) {
+				step(1);
+				for (Contact contact : spider.getWorld().getContactList()) {
+					assertFalse("level " + level, contact.isTouching()
+							&& (contact.getFixtureA().getBody() == spider || contact.getFixtureB().getBody() == spider));
+				}
+			}
+			for (int userData = 9; userData <= 10; userData++) {
+				for (Body glue : bodies(screen, userData)) {
+					assertEquals("level " + level, 0, glue.getJointList().size);
+				}
+			}
+		}
 	}
 
 	@Test
@@ -194,8 +221,14 @@ public class GameplayTest extends GameTestBase {
 		assertEquals(0, Attr.GAME_STATE);
 		assertTrue(Attr.ITEMS_USING[0]);
 		assertEquals(1, Params.preferences.getInt("ACHI_COUNTER0", 0));
-		// The hourglass holds the enemies for 5 seconds.
-		step(290);
+		// The hourglass holds the enemies for 5 seconds of play, whatever the pauses.
+		for (int i = 0; i < 2; i++) {
+			step(100);
+			tap(773, 27);
+			step(40);
+			tap(400, 410);
+		}
+		step(82);
 		assertTrue(Attr.ITEMS_USING[0]);
 		step(20);
 		assertFalse(Attr.ITEMS_USING[0]);

@@ -10,10 +10,10 @@ import vn.sunnet.lib.bmspriter.libgdxrenderer.BMSLibgdxRenderer;
 
 /**
  * The food (user data 5, density 8 + index). It hovers about its place; eaten (state 2) it falls as
- * a dead fly until a beetle revives it (state 0) and it flies back.
+ * a dead fly until a beetle revives it (state 0) and it flies back, free of the silk.
  */
 public class Fly extends Insect {
-	private boolean dead;
+	private boolean dead, free;
 	private BMSSCMLFile.Animation flyAnimation, deadAnimation;
 
 	public Fly(World world, Stage stage, float x, float y, int index) {
@@ -36,10 +36,31 @@ public class Fly extends Insect {
 	}
 
 	/**
-	 * 0 alive, 2 eaten.
+	 * True from a revival until the next shot: the silk has let the fly go and its line does not
+	 * catch it again.
+	 */
+	public boolean getFree() {
+		return free;
+	}
+
+	/**
+	 * Each shot releases every fly, which ends a revived fly's freedom.
+	 */
+	@Override
+	public void setJointed(boolean jointed) {
+		super.setJointed(jointed);
+		free = free && jointed;
+	}
+
+	/**
+	 * 0 alive (revived), 2 eaten.
 	 */
 	public void setState(int state) {
 		body.setGravityScale(state == 2 ? 1 : 0);
+		if (state == 0) {
+			jointed = false;
+			free = true;
+		}
 	}
 
 	public void update(float delta) {

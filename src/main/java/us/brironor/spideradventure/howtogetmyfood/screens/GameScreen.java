@@ -319,6 +319,9 @@ public class GameScreen implements Screen {
 					// 12, adhesive 13, e-water 14. Overlapping densities are told apart by the
 					// user data checked first.
 					Fly fly = flies[(int) (fixture.getDensity() - 8)];
+					if (fly.getFree()) {
+						return -1;
+					}
 					jointBody = fly.getBody();
 					fly.setJointed(true);
 					spider.setJointFly(true);
@@ -1366,6 +1369,11 @@ public class GameScreen implements Screen {
 					Settings.playCutSound();
 					fly.setDead(false);
 					fly.setState(0);
+					// The silk lets the revived fly go, so the spider stops reeling toward it.
+					if (jointBody == fly.getBody()) {
+						jointBody = null;
+						spider.setJointFly(false);
+					}
 				}
 			}
 
