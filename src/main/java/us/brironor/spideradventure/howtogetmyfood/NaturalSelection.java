@@ -61,7 +61,10 @@ public class NaturalSelection extends Game {
 
 	@Override
 	public void dispose() {
+		// Hides the current screen, then frees every texture, font, music and sound.
 		super.dispose();
+		NSManager.assets.dispose();
+		NSManager.msAssets.dispose();
 	}
 
 	@Override

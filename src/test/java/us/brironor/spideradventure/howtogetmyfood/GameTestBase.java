@@ -11,8 +11,10 @@ import android.os.Looper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
+import java.lang.reflect.Field;
 import java.util.Comparator;
 
 import org.junit.Before;
@@ -133,6 +135,15 @@ public abstract class GameTestBase {
 			}
 		});
 		return found;
+	}
+
+	/**
+	 * The stage that the screen's show() made.
+	 */
+	protected Stage stageOf(Screen screen) throws Exception {
+		Field field = screen.getClass().getDeclaredField("stage");
+		field.setAccessible(true);
+		return (Stage) field.get(screen);
 	}
 
 	protected void tapAt(Body body) {

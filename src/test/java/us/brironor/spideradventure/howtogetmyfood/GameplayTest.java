@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
 
 import org.junit.Test;
 
@@ -107,6 +109,40 @@ public class GameplayTest extends GameTestBase {
 		step(2);
 		assertEquals(4, Attr.GAME_STATE);
 		assertEquals(1, screen.getSpider().getState());
+	}
+
+	@Test
+	public void eWaterTouchingTheSpiderLosesAndGoesOut() {
+		startToMainMenu();
+		GameScreen screen = playLevel(30);
+		Body spider = screen.getSpider().getBody(), eWater = bodies(screen, 10).first();
+		// Box2D names the body with the lower proxy first: switched off and on in this order, the
+		// e-water takes the spider's proxy and is fixture A of their contact.
+		spider.setActive(false);
+		eWater.setActive(false);
+		spider.setActive(true);
+		eWater.setActive(true);
+		eWater.setTransform(spider.getPosition(), 0);
+		step(3);
+		assertEquals(4, Attr.GAME_STATE);
+		assertEquals(1, screen.getSpider().getState());
+		assertFalse(eWater.isActive());
+	}
+
+	@Test
+	public void silkMovesToWhereTheRayMeetsTheMap() throws Exception {
+		startToMainMenu();
+		GameScreen screen = playLevel(1);
+		java.lang.reflect.Field field = GameScreen.class.getDeclaredField("callback");
+		field.setAccessible(true);
+		Vector2 point = new Vector2(3, 4.5f);
+		((RayCastCallback) field.get(screen)).reportRayFixture(bodies(screen, 1).first().getFixtureList().first(), point,
+				new Vector2(0, -1), 0.9f);
+		// Box2D hands the same vector to the next fixture of the cast.
+		point.set(3.5f, 3.9f);
+		step(1);
+		assertEquals(3, screen.getSpider().getSilkPosition().x, 0.01f);
+		assertEquals(4.5f, screen.getSpider().getSilkPosition().y, 0.01f);
 	}
 
 	@Test

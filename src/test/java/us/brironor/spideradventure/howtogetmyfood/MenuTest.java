@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,28 +66,33 @@ public class MenuTest extends GameTestBase {
 	}
 
 	@Test
-	public void stageSelectOpensAnOpenStageAndRefusesALockedOne() {
+	public void stageSelectOpensAnOpenStageAndRefusesALockedOne() throws Exception {
 		startToMainMenu();
+		Stage menuStage = stageOf(game.getScreen());
 		tap(400, 335);
 		stepUntil(StageMenu.class, 5);
+		// Leaving the main menu frees what its show made.
+		assertEquals(0, menuStage.getActors().size);
 		tap(400, 209);
 		stepUntil(LevelMenu.class, 5);
 		assertEquals(0, PlayerManager.STAGE_INDEX);
 		tap(40, 440);
 		stepUntil(StageMenu.class, 5);
 
-		// A drag to the left snaps the next card to the centre; it is locked.
-		Gdx.input.getInputProcessor().touchDown(600, 209, 0, 0);
-		Gdx.input.getInputProcessor().touchDragged(200, 209, 0);
-		Gdx.input.getInputProcessor().touchUp(200, 209, 0, 0);
+		// A drag to the left, even one that starts on the open centred card, snaps the next card to
+		// the centre; it is locked.
+		Gdx.input.getInputProcessor().touchDown(400, 209, 0, 0);
+		Gdx.input.getInputProcessor().touchDragged(0, 209, 0);
+		Gdx.input.getInputProcessor().touchUp(0, 209, 0, 0);
 		step(20);
+		assertTrue(game.getScreen() instanceof StageMenu);
 		tap(400, 209);
 		assertEquals("Locked", latestDialogTitle());
 		assertEquals(2, Attr.SCREEN_STATE);
 	}
 
 	@Test
-	public void levelMenuOpensTheShopForAnOpenLevelOnly() {
+	public void levelMenuOpensTheShopForAnOpenLevelOnly() throws Exception {
 		startToMainMenu();
 		game.showLevelMenu();
 		stepUntil(LevelMenu.class, 5);
@@ -96,8 +102,10 @@ public class MenuTest extends GameTestBase {
 		tap(105, 235);
 		stepUntil(ShopMenu.class, 5);
 		assertEquals(0, PlayerManager.LEVEL_INDEX);
+		Stage shopStage = stageOf(game.getScreen());
 		tap(40, 440);
 		stepUntil(LevelMenu.class, 5);
+		assertEquals(0, shopStage.getActors().size);
 	}
 
 	@Test

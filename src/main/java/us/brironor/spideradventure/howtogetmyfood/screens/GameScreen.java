@@ -239,7 +239,7 @@ public class GameScreen implements Screen {
 			spriteBatch.draw(
 					sleepAnimation.getKeyFrame(stateTime, true),
 					400 - 121 * sleepScale, 140 * sleepScale, 242 * sleepScale,
-					180 * sleepScale);
+					250 * sleepScale);
 		} else if (Attr.GAME_STATE == 3) {
 			spriteBatch.draw(winAnimation.getKeyFrame(stateTime, true), 400
 					- 138 * sleepScale, 140 * sleepScale, 276 * sleepScale,
@@ -287,7 +287,8 @@ public class GameScreen implements Screen {
 			if (Attr.GAME_STATE == 4) {
 				return -1;
 			}
-			final Vector2 dstVect = point;
+			// Box2D reuses point for every report of the cast, so the posted move keeps a copy.
+			final Vector2 dstVect = point.cpy();
 			int userData = -1;
 			try {
 				// Bodies with no Integer user data, including null, leave userData at -1 and match
@@ -1585,7 +1586,14 @@ public class GameScreen implements Screen {
 				spider.setShooted(false);
 				spider.deleteJoint();
 				if (type1 == 10) {
-					bodyA.setActive(false);
+					// The world is locked during beginContact, so the e-water is switched off
+					// after the step.
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							bodyA.setActive(false);
+						}
+					});
 				}
 				Settings.playSpiderDeadSound();
 				Settings.vibrate(300);

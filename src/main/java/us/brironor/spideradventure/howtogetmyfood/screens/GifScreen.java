@@ -132,6 +132,7 @@ public class GifScreen implements Screen {
 
 	@Override
 	public void hide() {
+		stage.dispose();
 	}
 
 	@Override

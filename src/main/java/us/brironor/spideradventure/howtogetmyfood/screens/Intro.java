@@ -64,6 +64,7 @@ public class Intro implements Screen {
 	@Override
 	public void hide() {
 		texture.dispose();
+		spriteBatch.dispose();
 	}
 
 	@Override

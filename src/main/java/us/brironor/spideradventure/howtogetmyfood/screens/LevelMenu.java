@@ -175,6 +175,8 @@ public class LevelMenu implements Screen {
 
 	@Override
 	public void hide() {
+		spriteBatch.dispose();
+		stage.dispose();
 	}
 
 	@Override

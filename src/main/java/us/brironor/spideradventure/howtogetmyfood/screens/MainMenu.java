@@ -28,7 +28,7 @@ import us.brironor.spideradventure.howtogetmyfood.Settings;
 public class MainMenu implements Screen {
 
 	private SpriteBatch spriteBatch;
-	private Texture bgTexture;
+	private Texture bgTexture, logoTexture;
 	private OrthographicCamera camera;
 	private Stage stage, settingStage;
 	private NaturalSelection game;
@@ -109,7 +109,8 @@ public class MainMenu implements Screen {
 		bgTexture = NSManager.getTexture("images/menu/bg_main.jpg");
 
 		// Logo
-		Image logoImage = new Image(NSManager.createTexture(game, "images/menu/logo.png"));
+		logoTexture = NSManager.createTexture(game, "images/menu/logo.png");
+		Image logoImage = new Image(logoTexture);
 		logoImage.setPosition(121.5f, 229);
 		stage.addActor(logoImage);
 
@@ -388,6 +389,10 @@ public class MainMenu implements Screen {
 	@Override
 	public void hide() {
 		game.hideATI();
+		spriteBatch.dispose();
+		stage.dispose();
+		settingStage.dispose();
+		logoTexture.dispose();
 	}
 
 	@Override

@@ -371,7 +371,8 @@ public class ShopMenu implements Screen {
 
 	@Override
 	public void hide() {
-
+		spriteBatch.dispose();
+		stage.dispose();
 	}
 
 	@Override

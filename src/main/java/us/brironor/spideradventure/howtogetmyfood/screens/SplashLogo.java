@@ -31,6 +31,7 @@ public class SplashLogo implements Screen {
     private SpriteBatch spriteBatch;
     private float loading;
     private Stage stage;
+    private Texture logoTexture;
     private boolean isMoved;
 
     public SplashLogo(NaturalSelection game) {
@@ -75,7 +76,7 @@ public class SplashLogo implements Screen {
         // Called from show() after the stage exists, because the logo is added to it.
         NSManager.load(game);
         NSManager.loadMusic();
-        Texture logoTexture = new Texture(Gdx.files.internal("images/menu/logo.png"));
+        logoTexture = new Texture(Gdx.files.internal("images/menu/logo.png"));
         logoTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         Image logoImage = new Image(logoTexture);
         logoImage.setPosition(121.5f, 119.5f);
@@ -111,6 +112,10 @@ public class SplashLogo implements Screen {
 
     @Override
     public void hide() {
+        logoTexture.dispose();
+        loadBitmapFont.dispose();
+        spriteBatch.dispose();
+        stage.dispose();
     }
 
     @Override

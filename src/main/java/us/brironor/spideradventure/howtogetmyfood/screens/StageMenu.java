@@ -230,10 +230,11 @@ public class StageMenu implements Screen {
 
 			img.addListener(new ClickListener() {
 				@Override
-				public boolean touchDown(InputEvent event, float x, float y,
+				public void touchUp(InputEvent event, float x, float y,
 						int pointer, int button) {
-					// Taps during a drag are ignored. Only the centred card reacts; others must be
-					// dragged in first.
+					// A release that ends a drag is ignored. It reaches this card before the
+					// stage's listener clears isDragged. Only the centred card reacts; others must
+					// be dragged in first.
 					if (!isDragged) {
 						int index = stageImages.indexOf(stageImage);
 						if (index == currentIndex) {
@@ -247,7 +248,7 @@ public class StageMenu implements Screen {
 						}
 					}
 
-					return super.touchDown(event, x, y, pointer, button);
+					super.touchUp(event, x, y, pointer, button);
 				}
 			});
 		}
@@ -334,6 +335,8 @@ public class StageMenu implements Screen {
 
 	@Override
 	public void hide() {
+		spriteBatch.dispose();
+		stage.dispose();
 	}
 
 	@Override
