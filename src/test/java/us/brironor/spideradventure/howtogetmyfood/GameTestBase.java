@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
 import java.lang.reflect.Field;
@@ -138,12 +137,12 @@ public abstract class GameTestBase {
 	}
 
 	/**
-	 * The stage that the screen's show() made.
+	 * The value of a private field of the game's own objects, such as a screen's stage.
 	 */
-	protected Stage stageOf(Screen screen) throws Exception {
-		Field field = screen.getClass().getDeclaredField("stage");
+	protected Object fieldOf(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return (Stage) field.get(screen);
+		return field.get(owner);
 	}
 
 	protected void tapAt(Body body) {

@@ -133,10 +133,8 @@ public class GameplayTest extends GameTestBase {
 	public void silkMovesToWhereTheRayMeetsTheMap() throws Exception {
 		startToMainMenu();
 		GameScreen screen = playLevel(1);
-		java.lang.reflect.Field field = GameScreen.class.getDeclaredField("callback");
-		field.setAccessible(true);
 		Vector2 point = new Vector2(3, 4.5f);
-		((RayCastCallback) field.get(screen)).reportRayFixture(bodies(screen, 1).first().getFixtureList().first(), point,
+		((RayCastCallback) fieldOf(screen, "callback")).reportRayFixture(bodies(screen, 1).first().getFixtureList().first(), point,
 				new Vector2(0, -1), 0.9f);
 		// Box2D hands the same vector to the next fixture of the cast.
 		point.set(3.5f, 3.9f);
@@ -310,8 +308,6 @@ public class GameplayTest extends GameTestBase {
 		}
 		eatAllFlies(screen);
 		step(30);
-		java.lang.reflect.Field winStage = GameScreen.class.getDeclaredField("winStage");
-		winStage.setAccessible(true);
-		assertNotNull(winStage.get(screen));
+		assertNotNull(fieldOf(screen, "winStage"));
 	}
 }

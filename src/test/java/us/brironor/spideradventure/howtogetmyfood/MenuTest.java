@@ -68,7 +68,7 @@ public class MenuTest extends GameTestBase {
 	@Test
 	public void stageSelectOpensAnOpenStageAndRefusesALockedOne() throws Exception {
 		startToMainMenu();
-		Stage menuStage = stageOf(game.getScreen());
+		Stage menuStage = (Stage) fieldOf(game.getScreen(), "stage");
 		tap(400, 335);
 		stepUntil(StageMenu.class, 5);
 		// Leaving the main menu frees what its show made.
@@ -102,7 +102,7 @@ public class MenuTest extends GameTestBase {
 		tap(105, 235);
 		stepUntil(ShopMenu.class, 5);
 		assertEquals(0, PlayerManager.LEVEL_INDEX);
-		Stage shopStage = stageOf(game.getScreen());
+		Stage shopStage = (Stage) fieldOf(game.getScreen(), "stage");
 		tap(40, 440);
 		stepUntil(LevelMenu.class, 5);
 		assertEquals(0, shopStage.getActors().size);
