@@ -411,7 +411,7 @@ public class GameScreen implements Screen {
 
 		// Set Music Game
 		Settings.gameMusic = NSManager
-				.getMusic("music/game"
+				.getMusic(NSManager.MUSIC_GAME
 						+ (PlayerManager.LEVEL_INDEX / 5 + 1)
 						+ ".mp3");
 		if (Settings.isMusic) {
@@ -444,7 +444,7 @@ public class GameScreen implements Screen {
 		// This runs after initInsects and reads the PlayerManager counts and coordinates.
 		createInsects();
 
-		buttonAtlas = NSManager.getTextureAtlas("images/buttons/buttons.atlas");
+		buttonAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_BUTTONS);
 		TextureRegion exitRegion = buttonAtlas.findRegion("pause");
 		exitImage = new Image(exitRegion);
 		exitImage.setSize(50, 50);
@@ -476,19 +476,19 @@ public class GameScreen implements Screen {
 
 		createOther();
 		sleepScale = 0;
-		timeBitmapFont = NSManager.getBitmapFont("fonts/font_a_1.fnt");
+		timeBitmapFont = NSManager.getBitmapFont(NSManager.FONT_A);
 		myTimer = new MyTimer(this);
 
-		starBitmapFont = NSManager.getBitmapFont("fonts/font_b.fnt");
+		starBitmapFont = NSManager.getBitmapFont(NSManager.FONT_B);
 		// The state is set to playing last, after every object render touches exists.
 		Attr.GAME_STATE = 0;
 	}
 
 	private void createOther() {
 		// KILLS
-		Texture killTexture1 = NSManager.getTexture("images/kill/kill1.png");
-		Texture killTexture2 = NSManager.getTexture("images/kill/kill2.png");
-		Texture killTexture3 = NSManager.getTexture("images/kill/kill3.png");
+		Texture killTexture1 = NSManager.getTexture(NSManager.KILL_ONE);
+		Texture killTexture2 = NSManager.getTexture(NSManager.KILL_TWO);
+		Texture killTexture3 = NSManager.getTexture(NSManager.KILL_THREE);
 
 		killTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		killTexture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -515,7 +515,7 @@ public class GameScreen implements Screen {
 
 		// ANIMATIONS
 		// SLEEPING
-		Texture sleepTexture = NSManager.getTexture("images/insects/sleep.png");
+		Texture sleepTexture = NSManager.getTexture(NSManager.SPIDER_SLEEP);
 		sleepTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		TextureRegion[][] textureRegionSleep = TextureRegion.split(
 				sleepTexture, 242, 250);
@@ -530,7 +530,7 @@ public class GameScreen implements Screen {
 		sleepAnimation = new Animation(0.1f, sleepFrames);
 
 		// WIN
-		Texture winTexture = NSManager.getTexture("images/insects/win.png");
+		Texture winTexture = NSManager.getTexture(NSManager.SPIDER_WIN);
 		winTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		TextureRegion[][] textureRegionWin = TextureRegion.split(winTexture,
@@ -547,7 +547,7 @@ public class GameScreen implements Screen {
 		winAnimation = new Animation(0.05f, winFrames);
 
 		// LOSE
-		Texture loseTexture = NSManager.getTexture("images/insects/lose.png");
+		Texture loseTexture = NSManager.getTexture(NSManager.SPIDER_LOSE);
 		loseTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		TextureRegion[][] textureRegionLose = TextureRegion.split(loseTexture,
@@ -561,13 +561,13 @@ public class GameScreen implements Screen {
 		}
 		loseAnimation = new Animation(0.1f, loseFrames);
 		//PauseResume
-		Texture bgpause = NSManager.getTexture("images/menu/bg_blur.png");
+		Texture bgpause = NSManager.getTexture(NSManager.BG_BLUR);
 		bgpause.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		pauseRegion = new TextureRegion(bgpause);
 		
 		//----- PAUSE
 		TextureAtlas pauseAtlas = NSManager
-				.getTextureAtlas("images/menu/items.atlas");
+				.getTextureAtlas(NSManager.ATLAS_ITEMS);
 		TextureRegion[] itemRegions = new TextureRegion[3];
 		for (int i = 0; i < 3; i++) {
 			itemRegions[i] = pauseAtlas.findRegion("vatpham" + (i + 1));
@@ -762,7 +762,7 @@ public class GameScreen implements Screen {
 		buttonImages[0].addAction(Actions.scaleTo(1, 1, 0.5f));
 		buttonImages[2].addAction(Actions.scaleTo(1, 1, 0.5f));
 		final Image shareImage = new Image(
-				NSManager.getTexture("images/share.png"));
+				NSManager.getTexture(NSManager.SHARE));
 		shareImage.setPosition(730, 410);
 		shareImage.setOrigin(30, 30);
 		stage.addActor(shareImage);
@@ -865,7 +865,7 @@ public class GameScreen implements Screen {
 		calculateResult();
 
 		final Image shareImage = new Image(
-				NSManager.getTexture("images/share.png"));
+				NSManager.getTexture(NSManager.SHARE));
 		shareImage.setPosition(730, 410);
 		shareImage.setOrigin(30, 30);
 		stage.addActor(shareImage);
@@ -920,7 +920,7 @@ public class GameScreen implements Screen {
 
 	private void showWinBackGround() {
 		winStage = new Stage(new StretchViewport(800, 480));
-		Texture winTexture = new Texture(Gdx.files.internal("images/menu/win.jpg"));
+		Texture winTexture = new Texture(Gdx.files.internal(NSManager.WIN));
 		winTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		final Image winImage = new Image(winTexture);
 		winImage.setOrigin(400, 240);
@@ -1077,12 +1077,12 @@ public class GameScreen implements Screen {
 				"Level" + (PlayerManager.LEVEL_INDEX + 1), fixtureDef, 8);
 
 		// The background is chosen per stage (STAGE_INDEX), while the map art is chosen per level.
-		bgTexture = new Texture(Gdx.files.internal("images/maps/bgs/bg_"
+		bgTexture = new Texture(Gdx.files.internal(NSManager.BG_GAME_NHOE
 				+ (PlayerManager.STAGE_INDEX + 1) + ".jpg"));
 		bgTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		// Map
-		mapTexture = new Texture(Gdx.files.internal("images/maps/levels/Level "
+		mapTexture = new Texture(Gdx.files.internal(NSManager.MAP
 				+ (PlayerManager.LEVEL_INDEX + 1) + ".png"));
 		mapTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		mapTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1091,11 +1091,11 @@ public class GameScreen implements Screen {
 	private void createInsects() {
 
 		TextureAtlas insectAtlas = NSManager
-				.getTextureAtlas("images/insects/insects.atlas");
+				.getTextureAtlas(NSManager.ATLAS_INSECTS);
 		BMSRenderObjectProducer producer = new BMSLibgdxROP_TextureAtlas(
 				insectAtlas);
 		BMSSCMLFile bmsscmlFile = NSManager
-				.getBMSSCMLFile("images/insects/insects.scml");
+				.getBMSSCMLFile(NSManager.SCML_INSECTS);
 		spider = new Spider(world);
 		spider.setAnimations(bmsscmlFile, producer);
 
@@ -1175,7 +1175,7 @@ public class GameScreen implements Screen {
 		}
 
 		// Boom
-		Texture boomTexture = NSManager.getTexture("images/insects/boom.png");
+		Texture boomTexture = NSManager.getTexture(NSManager.BOOM);
 		boomImage = new Image(boomTexture);
 		boomImage.setOrigin(40, 40);
 		boomImage.setScale(0);
@@ -1809,7 +1809,7 @@ public class GameScreen implements Screen {
 	 */
 	private void showToastItem() {
 		Texture toastTexture = NSManager
-				.getTexture("images/intros/toast_item.png");
+				.getTexture(NSManager.TOAST_ITEM);
 		final Image toastImage = new Image(toastTexture);
 		toastImage.setPosition(360, 408);
 		stage.addActor(toastImage);

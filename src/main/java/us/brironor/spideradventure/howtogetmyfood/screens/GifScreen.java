@@ -78,7 +78,7 @@ public class GifScreen implements Screen {
 		game.loadLevel();
 		game.loadStars();
 
-		stage.addActor(new Image(NSManager.getTexture("images/menu/bg_stage.jpg")));
+		stage.addActor(new Image(NSManager.getTexture(NSManager.BG_STAGE)));
 
 		for (int i = 0; i < 15; i++) {
 			if (!PlayerManager.ACHI_REC[i] && isEarned(i)) {
@@ -88,7 +88,7 @@ public class GifScreen implements Screen {
 			}
 		}
 
-		TextureAtlas achiAtlas = NSManager.getTextureAtlas("images/menu/achi/achiv.atlas");
+		TextureAtlas achiAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_ACHI);
 		for (int i = 0; i < 15; i++) {
 			Image achiImage = new Image(achiAtlas.findRegion("achi" + (i + 1)));
 			// Five 145 px columns from x 45, three 120 px rows from y 330.
@@ -98,7 +98,7 @@ public class GifScreen implements Screen {
 			stage.addActor(achiImage);
 		}
 
-		TextureAtlas buttonAtlas = NSManager.getTextureAtlas("images/buttons/buttons.atlas");
+		TextureAtlas buttonAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_BUTTONS);
 		final Image backImage = new Image(buttonAtlas.findRegion("back"));
 		backImage.setPosition(10, 10);
 		backImage.setOrigin(30, 30);

@@ -69,10 +69,10 @@ public class LevelMenu implements Screen {
 		game.loadStars();
 		game.loadLevel();
 
-		stage.addActor(new Image(NSManager.getTexture("images/menu/bg_level.png")));
+		stage.addActor(new Image(NSManager.getTexture(NSManager.BG_LEVEL)));
 
-		TextureAtlas stageAtlas = NSManager.getTextureAtlas("images/menu/stage/stage_menu.atlas");
-		Label.LabelStyle labelStyle = new Label.LabelStyle(NSManager.getBitmapFont("fonts/font_b.fnt"), null);
+		TextureAtlas stageAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_STAGE_MENU);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(NSManager.getBitmapFont(NSManager.FONT_B), null);
 		for (int i = 0; i < 5; i++) {
 			final int li = PlayerManager.STAGE_INDEX * 5 + i;
 			final boolean open = li <= PlayerManager.LEVEL_INDEX_SAVED;
@@ -125,7 +125,7 @@ public class LevelMenu implements Screen {
 			});
 		}
 
-		TextureAtlas buttonAtlas = NSManager.getTextureAtlas("images/buttons/buttons.atlas");
+		TextureAtlas buttonAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_BUTTONS);
 		final Image backImage = new Image(buttonAtlas.findRegion("back"));
 		backImage.setPosition(10, 10);
 		backImage.setOrigin(30, 30);
@@ -156,7 +156,7 @@ public class LevelMenu implements Screen {
 			}
 		});
 
-		titleFont = NSManager.getBitmapFont("fonts/font_a_1.fnt");
+		titleFont = NSManager.getBitmapFont(NSManager.FONT_A);
 		// Shared font: set the scale here, as other screens change it.
 		titleFont.getData().setScale(0.5f, 0.5f);
 	}

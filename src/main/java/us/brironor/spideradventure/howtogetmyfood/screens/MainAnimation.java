@@ -29,14 +29,14 @@ public class MainAnimation {
 	public MainAnimation(Stage stage) {
 		this.stage = stage;
 		Texture shadowTexture = NSManager
-				.getTexture("images/insects/main/shadow.png");
+				.getTexture(NSManager.SHADOW);
 		Image image = new Image(shadowTexture);
 		image.setSize(163, 57);
 		image.setPosition(610, -10);
 		stage.addActor(image);
 
 		TextureRegion[][] flyFrames = TextureRegion.split(
-				NSManager.getTexture("images/insects/main/fly_main.png"), 186,
+				NSManager.getTexture(NSManager.FLY_MAIN), 186,
 				190);
 		// 20 frames from a 4x5 grid of 186x190 cells; the sheet must hold at least that grid.
 		TextureRegion[] flyRegions = new TextureRegion[20];
@@ -48,7 +48,7 @@ public class MainAnimation {
 		flyAnimation = new Animation(0.3f, flyRegions);
 
 		TextureRegion[][] spiderFrames = TextureRegion.split(
-				NSManager.getTexture("images/insects/main/spider_main.png"),
+				NSManager.getTexture(NSManager.SPIDER_MAIN),
 				200, 250);
 		// 15 frames from a 3x5 grid of 200x250 cells.
 		TextureRegion[] spiderRegions = new TextureRegion[15];

@@ -106,17 +106,17 @@ public class MainMenu implements Screen {
 	
 	private void init() {
 		// Background
-		bgTexture = NSManager.getTexture("images/menu/bg_main.jpg");
+		bgTexture = NSManager.getTexture(NSManager.BG_MAIN);
 
 		// Logo
-		logoTexture = NSManager.createTexture(game, "images/menu/logo.png");
+		logoTexture = NSManager.createTexture(game, NSManager.LOGO);
 		Image logoImage = new Image(logoTexture);
 		logoImage.setPosition(121.5f, 229);
 		stage.addActor(logoImage);
 
 		
 		// Buttons
-		TextureAtlas buttonAtlas = NSManager.getTextureAtlas("images/buttons/buttons.atlas");
+		TextureAtlas buttonAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_BUTTONS);
 		
 		final TextureRegionDrawable playRegionUp = new TextureRegionDrawable(buttonAtlas.findRegion("play_up"));
 		final TextureRegionDrawable playRegionDown = new TextureRegionDrawable(buttonAtlas.findRegion("play_down"));
@@ -234,11 +234,11 @@ public class MainMenu implements Screen {
 		});
 		
 		// The blurred background is added first so the panel and boxes draw on top of it.
-		Texture bgBlurTexture = NSManager.getTexture("images/menu/bg_blur.png");
+		Texture bgBlurTexture = NSManager.getTexture(NSManager.BG_BLUR);
 		Image bgBlur = new Image(bgBlurTexture);
 		settingStage.addActor(bgBlur);
 		
-		TextureAtlas settingAtlas = NSManager.getTextureAtlas("images/setting/setting.atlas");
+		TextureAtlas settingAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_SETTING);
 		
 		Image bgSetting = new Image(settingAtlas.findRegion("caidat"));
 		bgSetting.setPosition(104, 80);

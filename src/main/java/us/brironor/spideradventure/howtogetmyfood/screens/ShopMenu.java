@@ -117,15 +117,15 @@ public class ShopMenu implements Screen {
 
 	private void init() {
 		// Font
-		textBitmapFont = NSManager.getBitmapFont("fonts/font_a_1.fnt");
+		textBitmapFont = NSManager.getBitmapFont(NSManager.FONT_A);
 		// Scales the font to two thirds (40/60).
 		textBitmapFont.getData().setScale(40 / 60f, 40 / 60f);
 
 		// Bg
-		bgTexture = NSManager.getTexture("images/menu/bg_stage.jpg");
+		bgTexture = NSManager.getTexture(NSManager.BG_STAGE);
 
 		// Back
-		TextureAtlas buttonAtlas = NSManager.getTextureAtlas("images/buttons/buttons.atlas");
+		TextureAtlas buttonAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_BUTTONS);
 		final Image backImage = new Image(buttonAtlas.findRegion("back"));
 		backImage.setPosition(10, 10);
 		backImage.setOrigin(30, 30);
@@ -199,7 +199,7 @@ public class ShopMenu implements Screen {
 		});
 
 		// Shop
-		TextureAtlas shopAtlas = NSManager.getTextureAtlas("images/menu/shop/shop.atlas");
+		TextureAtlas shopAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_SHOP);
 		tableRegion = shopAtlas.findRegion("bang");
 		textRegions = new TextureRegion[3];
 		for (int i = 0; i < 3; i++) {

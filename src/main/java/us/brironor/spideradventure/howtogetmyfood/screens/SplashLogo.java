@@ -76,7 +76,7 @@ public class SplashLogo implements Screen {
         // Called from show() after the stage exists, because the logo is added to it.
         NSManager.load(game);
         NSManager.loadMusic();
-        logoTexture = new Texture(Gdx.files.internal("images/menu/logo.png"));
+        logoTexture = new Texture(Gdx.files.internal(NSManager.LOGO));
         logoTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         Image logoImage = new Image(logoTexture);
         logoImage.setPosition(121.5f, 119.5f);
@@ -84,8 +84,8 @@ public class SplashLogo implements Screen {
         Color logoColor = logoImage.getColor();
         // Alpha starts at 0 so the 3 second fade begins invisible.
         logoImage.setColor(logoColor.r, logoColor.g, logoColor.b, 0);
-        loadBitmapFont = new BitmapFont(Gdx.files.internal("fonts/font_a_1.fnt"),
-                Gdx.files.internal("fonts/font_a_1.png"), false);
+        loadBitmapFont = new BitmapFont(Gdx.files.internal(NSManager.FONT_A),
+                Gdx.files.internal(NSManager.FONT_A_IMAGE), false);
         loadBitmapFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
         // Fade in for 3 s, then rise 1.5 s with elastic easing, so the splash lasts at least 4.5

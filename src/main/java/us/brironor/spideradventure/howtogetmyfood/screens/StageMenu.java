@@ -101,7 +101,7 @@ public class StageMenu implements Screen {
         game.loadScores();
         game.loadLevel();
 
-		final Texture bgTexture = NSManager.getTexture("images/menu/bg_stage.jpg");
+		final Texture bgTexture = NSManager.getTexture(NSManager.BG_STAGE);
 		final Image bgImage = new Image(bgTexture);
 		stage.addActor(bgImage);
 
@@ -181,13 +181,13 @@ public class StageMenu implements Screen {
 
 		stageImages = new ArrayList<Image>();
 		bgImages = new ArrayList<Image>();
-		stageAtlas = NSManager.getTextureAtlas("images/menu/stage/stage_menu.atlas");
+		stageAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_STAGE_MENU);
 		// With layout off, the table keeps the hand-set X/Y of its children.
 		table.setLayoutEnabled(false);
 
 		TextureRegion stageRegion = stageAtlas.findRegion("stage");
 		TextureRegion stageRegionLocked = stageAtlas.findRegion("stage_locked");
-        BitmapFont starFont = NSManager.getBitmapFont("fonts/font_b.fnt");
+        BitmapFont starFont = NSManager.getBitmapFont(NSManager.FONT_B);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(starFont, null);
 		for (int i = 0; i < 10; i++) {
 			final Image stageImage = new Image(stageRegion);
@@ -254,7 +254,7 @@ public class StageMenu implements Screen {
 		}
 		stage.addActor(table);
 
-        TextureAtlas buttonAtlas = NSManager.getTextureAtlas("images/buttons/buttons.atlas");
+        TextureAtlas buttonAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_BUTTONS);
         TextureRegion backRegion = buttonAtlas.findRegion("back");
         final Image backImage = new Image(backRegion);
         backImage.setPosition(10, 10);
@@ -290,10 +290,10 @@ public class StageMenu implements Screen {
         stageLabel.setPosition(400 - regionLabel.packedWidth / 2, 480 - regionLabel.packedHeight - 30);
         stage.addActor(stageLabel);
 
-		scoreBitmapFont = NSManager.getBitmapFont("fonts/font_a_1.fnt");
+		scoreBitmapFont = NSManager.getBitmapFont(NSManager.FONT_A);
 		scoreBitmapFont.getData().setScale(0.5f, 0.5f);
 
-		pageBitmapFont = NSManager.getBitmapFont("fonts/font_c.fnt");
+		pageBitmapFont = NSManager.getBitmapFont(NSManager.FONT_C);
 
 		// Reopens on the last chosen stage.
 		replacePosition(table, PlayerManager.STAGE_INDEX);
