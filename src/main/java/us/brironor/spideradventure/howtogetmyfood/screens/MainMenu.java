@@ -300,15 +300,14 @@ public class MainMenu implements Screen {
 							break;
 							
 						case 1:
-							// Same as plain negation.
-							Settings.isMusic = !Settings.isMusic ? true : false;
+							Settings.isMusic = !Settings.isMusic;
 							settings[index] = Settings.isMusic;
 							// Called after the flag flips, so it sees the new music setting.
 							Settings.playMainMusic();
 							break;
 							
 						case 2:
-							Settings.isSound = !Settings.isSound ? true : false;
+							Settings.isSound = !Settings.isSound;
 							settings[index] = Settings.isSound;
 							break;
 							
