@@ -575,13 +575,13 @@ public class GameScreen implements Screen {
 
 		// The item order is fixed: 0 hourglass, 1 smoke, 2 energy drink. resumeGame and the
 		// achievement counters use the same indices.
-		final String[] ques_begin = new String[] {
+		final String[] itemTexts = new String[] {
 				"Hourglass will paralyze enemies in 5 seconds",
 				"Magical smoke help spider becomes invisible for 15 seconds",
 				"Energy Drinks make the enemy can\u2019t attack spiders in 10 seconds" };
 		itemImages = new Image[3];
 		for (int i = 0; i < 3; i++) {
-			final int index1 = i;
+			final int itemIndex = i;
 			final Image itemImage = new Image(itemRegions[i]);
 			itemImage.setScale(0);
 			itemImage.setPosition(100 + 200 * i, 280);
@@ -615,16 +615,16 @@ public class GameScreen implements Screen {
 							// ITEMS_BUY is checked again because the dialog answers later. The
 							// item moves to ITEMS_USING before resumeGame, which is what starts
 							// its timer.
-							if (Attr.ITEMS_BUY[index1]) {
-								Attr.ITEMS_USING[index1] = true;
-								Attr.ITEMS_BUY[index1] = false;
+							if (Attr.ITEMS_BUY[itemIndex]) {
+								Attr.ITEMS_USING[itemIndex] = true;
+								Attr.ITEMS_BUY[itemIndex] = false;
 								itemImage.setScale(0);
 								resumeGame();
-								if (index1 == 0) {
+								if (itemIndex == 0) {
 									PlayerManager.ACHI_CLOCK++;
-								} else if (index1 == 1) {
+								} else if (itemIndex == 1) {
 									PlayerManager.ACHI_SMOKE++;
-								} else if (index1 == 2) {
+								} else if (itemIndex == 2) {
 									PlayerManager.ACHI_WATER++;
 								}
 								game.saveAchiCounter();
@@ -634,7 +634,7 @@ public class GameScreen implements Screen {
 						@Override
 						public void no() {
 						}
-					}, "Item", ques_begin[index1], "Use", "Cancel");
+					}, "Item", itemTexts[itemIndex], "Use", "Cancel");
 
 					super.touchUp(event, x, y, pointer, button);
 				}
@@ -652,7 +652,7 @@ public class GameScreen implements Screen {
 		float[] bX = new float[] { 270, 335, 470 };
 		float[] bY = new float[] { 40, 5, 40 };
 		for (int i = 0; i < 3; i++) {
-			final int index2 = i;
+			final int buttonIndex = i;
 			buttonImages[i].setScale(0);
 			buttonImages[i].setPosition(bX[i], bY[i]);
 			stage.addActor(buttonImages[i]);
@@ -664,7 +664,7 @@ public class GameScreen implements Screen {
 					if (pointer > 0) {
 						return true;
 					}
-					buttonImages[index2].setScale(0.9f);
+					buttonImages[buttonIndex].setScale(0.9f);
 					Settings.playButtonSound();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -675,9 +675,9 @@ public class GameScreen implements Screen {
 					if (pointer > 0) {
 						return;
 					}
-					buttonImages[index2].setScale(1f);
+					buttonImages[buttonIndex].setScale(1f);
 
-					switch (index2) {
+					switch (buttonIndex) {
 					case 0: // Reset
 
 						game.showDialog(new IRequestHandler() {
@@ -1753,11 +1753,11 @@ public class GameScreen implements Screen {
 			Gdx.app.log("Touched", touchX + " : " + touchY);
 
 			Vector2 spiderPosition = spider.getPosition();
-			Vector2 temp = new Vector2(touchX - spiderPosition.x, touchY
+			Vector2 direction = new Vector2(touchX - spiderPosition.x, touchY
 					- spiderPosition.y);
-			float angle = temp.angle();
-			double hudu = (angle * Math.PI) / 180;
-			Gdx.app.log("Angle", "Angle  :" + hudu);
+			float angle = direction.angle();
+			double radians = (angle * Math.PI) / 180;
+			Gdx.app.log("Angle", "Angle  :" + radians);
 			spider.getBullet().setTransform(spiderPosition.x,
 					spiderPosition.y, 0);
 			// setAngle keeps the length, so the bullet always leaves at about 14.14 m/s toward the

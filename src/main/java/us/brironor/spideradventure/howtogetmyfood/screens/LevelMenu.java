@@ -74,8 +74,8 @@ public class LevelMenu implements Screen {
 		TextureAtlas stageAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_STAGE_MENU);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(NSManager.getBitmapFont(NSManager.FONT_B), null);
 		for (int i = 0; i < 5; i++) {
-			final int li = PlayerManager.STAGE_INDEX * 5 + i;
-			final boolean open = li <= PlayerManager.LEVEL_INDEX_SAVED;
+			final int levelIndex = PlayerManager.STAGE_INDEX * 5 + i;
+			final boolean open = levelIndex <= PlayerManager.LEVEL_INDEX_SAVED;
 			final Image cardImage = new Image(stageAtlas.findRegion(open ? "stage" : "stage_locked"));
 			// Cards 130 wide, 150 apart from x 40.
 			cardImage.setSize(130, 150);
@@ -83,12 +83,12 @@ public class LevelMenu implements Screen {
 			cardImage.setOrigin(65, 75);
 			stage.addActor(cardImage);
 
-			Label levelLabel = new Label("" + (li + 1), labelStyle);
+			Label levelLabel = new Label("" + (levelIndex + 1), labelStyle);
 			levelLabel.setPosition(105 + i * 150 - levelLabel.getPrefWidth() / 2, 290);
 			levelLabel.setTouchable(Touchable.disabled);
 			stage.addActor(levelLabel);
 
-			Label starLabel = new Label("Stars " + PlayerManager.STARS.get(li), labelStyle);
+			Label starLabel = new Label("Stars " + PlayerManager.STARS.get(levelIndex), labelStyle);
 			starLabel.setPosition(105 + i * 150 - starLabel.getPrefWidth() / 2, 180);
 			starLabel.setTouchable(Touchable.disabled);
 			stage.addActor(starLabel);
@@ -114,7 +114,7 @@ public class LevelMenu implements Screen {
 					cardImage.setScale(1);
 
 					if (open) {
-						PlayerManager.LEVEL_INDEX = li;
+						PlayerManager.LEVEL_INDEX = levelIndex;
 						game.showShopMenu();
 					} else {
 						showDialog();

@@ -46,7 +46,7 @@ public class StageMenu implements Screen {
 	private BitmapFont scoreBitmapFont;
 	private BitmapFont pageBitmapFont;
 	private int score;
-	private List<Image> bgImages;
+	private List<Image> thumbnailImages;
     private Image stageLabel;
 
 	public StageMenu(NaturalSelection game) {
@@ -180,7 +180,7 @@ public class StageMenu implements Screen {
 		});
 
 		stageImages = new ArrayList<Image>();
-		bgImages = new ArrayList<Image>();
+		thumbnailImages = new ArrayList<Image>();
 		stageAtlas = NSManager.getTextureAtlas(NSManager.ATLAS_STAGE_MENU);
 		// With layout off, the table keeps the hand-set X/Y of its children.
 		table.setLayoutEnabled(false);
@@ -195,21 +195,21 @@ public class StageMenu implements Screen {
 			// at screen centre when the table is at x=0.
 			stageImage.setX(241 + i * 319 + i * 60);
 			stageImage.setY(86);
-			final Image img;
+			final Image thumbnailImage;
 			// Integer division unlocks stages up to LEVEL_INDEX_SAVED/5. For example, saved index
 			// 7 unlocks stages 0 and 1.
 			if (i > PlayerManager.LEVEL_INDEX_SAVED / 5) {
-				img = new Image(stageRegionLocked);
+				thumbnailImage = new Image(stageRegionLocked);
 				// Thumbnail pitch 267+112=379 matches the card pitch, so each sits 26 px inside
 				// its card.
-				img.setX(267 + i * 267 + i * 112);
-				img.setY(185);
+				thumbnailImage.setX(267 + i * 267 + i * 112);
+				thumbnailImage.setY(185);
 			} else {
 				TextureRegion region = stageAtlas.findRegion((i + 1) + "_stage");
-				img = new Image(region);
-				img.setSize(267, 172);
-				img.setX(267 + i * 267 + i * 112);
-				img.setY(185);
+				thumbnailImage = new Image(region);
+				thumbnailImage.setSize(267, 172);
+				thumbnailImage.setX(267 + i * 267 + i * 112);
+				thumbnailImage.setY(185);
 			}
 
 			String starString = "";
@@ -223,12 +223,12 @@ public class StageMenu implements Screen {
 			starLabel.setY(121);
 
 			table.addActor(stageImage);
-			table.addActor(img);
-			bgImages.add(img);
+			table.addActor(thumbnailImage);
+			thumbnailImages.add(thumbnailImage);
 			stageImages.add(stageImage);
 			table.add(starLabel);
 
-			img.addListener(new ClickListener() {
+			thumbnailImage.addListener(new ClickListener() {
 				@Override
 				public void touchUp(InputEvent event, float x, float y,
 						int pointer, int button) {
