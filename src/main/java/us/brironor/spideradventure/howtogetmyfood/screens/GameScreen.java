@@ -527,7 +527,7 @@ public class GameScreen implements Screen {
 				sleepFrames[index++] = textureRegionSleep[i][j];
 			}
 		}
-		sleepAnimation = new Animation(0.1f, sleepFrames);
+		sleepAnimation = new Animation<TextureRegion>(0.1f, sleepFrames);
 
 		// WIN
 		Texture winTexture = NSManager.getTexture(NSManager.SPIDER_WIN);
@@ -544,7 +544,7 @@ public class GameScreen implements Screen {
 				winFrames[index++] = textureRegionWin[i][j];
 			}
 		}
-		winAnimation = new Animation(0.05f, winFrames);
+		winAnimation = new Animation<TextureRegion>(0.05f, winFrames);
 
 		// LOSE
 		Texture loseTexture = NSManager.getTexture(NSManager.SPIDER_LOSE);
@@ -559,7 +559,7 @@ public class GameScreen implements Screen {
 				loseFrames[index++] = textureRegionLose[i][j];
 			}
 		}
-		loseAnimation = new Animation(0.1f, loseFrames);
+		loseAnimation = new Animation<TextureRegion>(0.1f, loseFrames);
 		//PauseResume
 		Texture bgpause = NSManager.getTexture(NSManager.BG_BLUR);
 		bgpause.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1085,7 +1085,6 @@ public class GameScreen implements Screen {
 		mapTexture = new Texture(Gdx.files.internal(NSManager.MAP
 				+ (PlayerManager.LEVEL_INDEX + 1) + ".png"));
 		mapTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		mapTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 
 	private void createInsects() {
@@ -1273,15 +1272,14 @@ public class GameScreen implements Screen {
 				// Clearing shot here makes later bullet contacts in the same flight return early,
 				// so one bullet catches one thing.
 				spider.setShooted(false);
-				Fly fly = null;
-				float id = 0;
+				float id;
 				if (type1 == 5) { // contact.getFixtureA() la
 									// con ruoi
 					id = contact.getFixtureA().getDensity();
 				} else { // contact.getFixtureB() la con Ruoi
 					id = contact.getFixtureB().getDensity();
 				}
-				fly = flies[(int) (id - 8)];
+				Fly fly = flies[(int) (id - 8)];
 				fly.setJointed(true);
 				jointBody = fly.getBody();
 				spider.setJointFly(true);
@@ -1304,8 +1302,7 @@ public class GameScreen implements Screen {
 				Settings.playSilkBSound();
 
 				spider.setShooted(false);
-				Bee bee = null;
-				float id = 0;
+				float id;
 
 				if (type1 == 6) {
 					id = contact.getFixtureA().getDensity();
@@ -1313,7 +1310,7 @@ public class GameScreen implements Screen {
 					id = contact.getFixtureB().getDensity();
 				}
 
-				bee = bees[(int) (id - 10)];
+				Bee bee = bees[(int) (id - 10)];
 				bee.setJointed(true);
 				jointBody = bee.getBody();
 			}
@@ -1332,14 +1329,13 @@ public class GameScreen implements Screen {
 				Settings.playSilkBSound();
 
 				spider.setShooted(false);
-				Beetle beetle = null;
-				float id = 0;
+				float id;
 				if (type1 == 8) {
 					id = contact.getFixtureA().getDensity();
 				} else {
 					id = contact.getFixtureB().getDensity();
 				}
-				beetle = beetles[(int) (id - 12)];
+				Beetle beetle = beetles[(int) (id - 12)];
 				beetle.setJointed(true);
 				jointBody = beetle.getBody();
 			}
@@ -1353,8 +1349,7 @@ public class GameScreen implements Screen {
 					return;
 				}
 
-				Fly fly = null;
-				float id = 0;
+				float id;
 				if (type1 == 5) {
 					id = contact.getFixtureA().getDensity();
 				} else {
@@ -1363,7 +1358,7 @@ public class GameScreen implements Screen {
 
 				// A beetle that knocks into a dead fly revives it. The fly counts as remaining
 				// again, and its 100 points are taken back.
-				fly = flies[(int) (id - 8)];
+				Fly fly = flies[(int) (id - 8)];
 				if (fly.getDead()) {
 					PlayerManager.FLY_REMAIN++;
 					PlayerManager.SCORE -= 100;
@@ -1393,15 +1388,14 @@ public class GameScreen implements Screen {
 
 				spider.setShooted(false);
 
-				DragonFly dragon = null;
-				float id = 0;
+				float id;
 				if (type1 == 7) {
 					id = contact.getFixtureA().getDensity();
 				} else {
 					id = contact.getFixtureB().getDensity();
 				}
 
-				dragon = dragonFlys[(int) (id - 11)];
+				DragonFly dragon = dragonFlys[(int) (id - 11)];
 				dragon.setJointed(true);
 				jointBody = dragon.getBody();
 			}
@@ -1415,15 +1409,14 @@ public class GameScreen implements Screen {
 
 				Gdx.app.log("ContactListener", "SPIDER_FLY");
 				spider.setShooted(false);
-				Fly fly = null;
-				float id = 0;
+				float id;
 				if (type1 == 2) { // contact.getFixtureB()
 									// la con ruoi
 					id = contact.getFixtureB().getDensity();
 				} else { // contact.getFixtureA() la con ruoi
 					id = contact.getFixtureA().getDensity();
 				}
-				fly = flies[(int) (id - 8)];
+				Fly fly = flies[(int) (id - 8)];
 				// An con nhen thi cham vao con ruoi
 				if (fly.getJointed() && !fly.getDead()) {
 					fly.setDead(true);
@@ -1505,14 +1498,13 @@ public class GameScreen implements Screen {
 				Settings.playContactSound();
 
 				spider.setShooted(false);
-				Adhesive adhesive = null;
-				float id = 0;
+				float id;
 				if (type1 == 9) {
 					id = contact.getFixtureA().getDensity();
 				} else {
 					id = contact.getFixtureB().getDensity();
 				}
-				adhesive = adhesives[(int) (id - 13)];
+				Adhesive adhesive = adhesives[(int) (id - 13)];
 				adhesive.setJointed(true);
 				jointBody = adhesive.getBody();
 			}
@@ -1529,14 +1521,13 @@ public class GameScreen implements Screen {
 				Settings.playContactSound();
 
 				spider.setShooted(false);
-				EWater eWater = null;
-				float id = 0;
+				float id;
 				if (type1 == 10) {
 					id = contact.getFixtureA().getDensity();
 				} else {
 					id = contact.getFixtureB().getDensity();
 				}
-				eWater = eWaters[(int) (id - 14)];
+				EWater eWater = eWaters[(int) (id - 14)];
 				eWater.setJointed(true);
 				jointBody = eWater.getBody();
 			}
@@ -1722,8 +1713,8 @@ public class GameScreen implements Screen {
 			}
 			// Example: on a 1600 x 960 screen, a touch at (800, 240) maps to (4, 3.6) metres. The
 			// y axis is flipped, because screen y grows downward.
-			float touchX = ((float) screenX / WScreen) * 8;
-			float touchY = ((float) (HScreen - screenY) / HScreen) * 4.8f;
+			float touchX = (screenX / WScreen) * 8;
+			float touchY = ((HScreen - screenY) / HScreen) * 4.8f;
 			isPlaySoundFly = false;
 			spider.setShooted(true);
 			// Active Flies

@@ -45,7 +45,7 @@ public class MainAnimation {
 				flyRegions[i * 5 + j] = new TextureRegion(flyFrames[i][j]);
 			}
 		}
-		flyAnimation = new Animation(0.3f, flyRegions);
+		flyAnimation = new Animation<TextureRegion>(0.3f, flyRegions);
 
 		TextureRegion[][] spiderFrames = TextureRegion.split(
 				NSManager.getTexture(NSManager.SPIDER_MAIN),
@@ -57,7 +57,7 @@ public class MainAnimation {
 				spiderRegions[i * 5 + j] = spiderFrames[i][j];
 			}
 		}
-		spiderAnimation = new Animation(0.2f, spiderRegions);
+		spiderAnimation = new Animation<TextureRegion>(0.2f, spiderRegions);
 
 		spiderActor = new Actor();
 		spiderActor.setPosition(spiderX, spiderY);
